@@ -1,0 +1,5 @@
+package app.listener
+
+fun interface ValueSink {
+    fun accept(value: Any?)
+}
