@@ -7,7 +7,6 @@ import app.event.EventDispatcher
 import app.holder.Holder
 import app.listener.ListenerRecord
 import app.listener.ValueSink
-import app.result.CallbackEntry
 import app.result.ResultRegistryBase
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -36,7 +35,7 @@ class DispatchTask(target: Any?, index: Int, kind: Int, payload: Any?) : Runnabl
                 val key = registry.requestKeys[index]
                 // An index with no recorded key drops the result.
                 if (key != null) {
-                    val callback = (registry.entries[key] as CallbackEntry?)?.callback
+                    val callback = registry.entries[key]?.callback
                     // Without a registered callback the result is kept until one is registered.
                     if (callback == null) {
                         registry.pendingKeys.remove(key)
