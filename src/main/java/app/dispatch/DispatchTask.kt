@@ -73,8 +73,7 @@ class DispatchTask(target: Any?, index: Int, kind: Int, payload: Any?) : Runnabl
             }
             else -> {
                 // Every kind other than 0, 1 and 2 lands here.
-                val handler = target as EventDispatcher
-                handler.handler.onEvent(index, payload)
+                (target as EventDispatcher).handler.onEvent(index, payload)
             }
         }
     }
