@@ -7,7 +7,6 @@ import app.event.EventDispatcher
 import app.holder.Holder
 import app.listener.ListenerRecord
 import app.listener.ValueSink
-import app.result.ResultRegistryBase
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -30,7 +29,7 @@ class DispatchTask(target: Any?, index: Int, kind: Int, payload: Any?) : Runnabl
     override fun run() {
         when (kind) {
             0 -> {
-                val registry: ResultRegistryBase = target as ResultRegistry
+                val registry = target as ResultRegistry
                 val resultHolder = payload as Holder
                 val key = registry.requestKeys[index]
                 // An index with no recorded key drops the result.
@@ -46,7 +45,7 @@ class DispatchTask(target: Any?, index: Int, kind: Int, payload: Any?) : Runnabl
                 }
             }
             1 -> {
-                val registry: ResultRegistryBase = target as ResultRegistry
+                val registry = target as ResultRegistry
                 val sendException = payload as IntentSender.SendIntentException
                 val fallbackIntent = Intent()
                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
